@@ -1,0 +1,5 @@
+package com.brireno.jeweldice;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
