@@ -229,7 +229,8 @@ public class  InitialScene extends KeyListenScene implements ButtonSprite.OnClic
 			break;
 		case INITIAL_SOUND:
 			// The setting is saved at once so init picks it up next time. The icon is swapped by
-			// building a new sprite at the same position.
+			// building a new button at the same position, which takes over the old one's touch area.
+			unregisterTouchArea(btnStart5);
 			if(sound){
 				detachChild(btnStart5);
 				sound = false;
@@ -245,6 +246,9 @@ public class  InitialScene extends KeyListenScene implements ButtonSprite.OnClic
 				btnStart5.setPosition(150, 370);
 				attachChild(btnStart5);
 			}
+			btnStart5.setTag(INITIAL_SOUND);
+			btnStart5.setOnClickListener(this);
+			registerTouchArea(btnStart5);
 			break;
 		case INITIAL_HOWTO:
 			// All menu buttons are disabled and removed from touch handling, so only the overlay
