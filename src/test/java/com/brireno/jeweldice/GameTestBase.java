@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public abstract class GameTestBase {
 
 	/** A touch at camera coordinates, sent to the content view. */
 	protected void touch(int action, float x, float y) {
-		View view = activity.findViewById(android.R.id.content);
+		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x * view.getWidth() / 480f, y * view.getHeight() / 800f, 0);
 		view.dispatchTouchEvent(event);
