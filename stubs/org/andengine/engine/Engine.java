@@ -74,9 +74,6 @@ public class Engine implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(final View pView, final MotionEvent pMotionEvent) {
-		if(this.mScene == null || pView.getWidth() == 0 || pView.getHeight() == 0) {
-			return false;
-		}
 		final Camera camera = this.getCamera();
 		this.mScene.onSceneTouchEvent(new TouchEvent(pMotionEvent.getActionMasked(),
 				pMotionEvent.getX() * camera.getWidth() / pView.getWidth(),

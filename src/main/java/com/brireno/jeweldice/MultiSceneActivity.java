@@ -17,7 +17,7 @@ public abstract class MultiSceneActivity extends SimpleBaseGameActivity {
 		return ResourceUtil.getInstance(this);
 	}
 
-	public ArrayList<KeyListenScene> getSceneArray() {
+	protected ArrayList<KeyListenScene> getSceneArray() {
 		return mSceneArray;
 	}
 

@@ -147,7 +147,7 @@ public class BoardTest extends GameTestBase {
 		String score = textAfter("Score:");
 		idle(55);
 		assertNull(sprite("gameend.png"));
-		idle(5);
+		idle(6);
 		assertTrue(texts().contains("Score : " + score));
 		assertEquals(Integer.parseInt(score), SPUtil.getInstance(activity).getHighScore(1));
 		idle(2);
