@@ -29,6 +29,10 @@ public class ButtonSprite extends Sprite {
 		this.mEnabled = pEnabled;
 	}
 
+	public boolean isEnabled() {
+		return this.mEnabled;
+	}
+
 	public boolean contains(final float pX, final float pY) {
 		final float x = this.getSceneX();
 		final float y = this.getSceneY();

@@ -131,14 +131,18 @@ public class  InitialScene extends KeyListenScene implements ButtonSprite.OnClic
 
 	/**
 	 * Back only closes the how-to overlay once isHowto is set, 1.5 s after it opened; otherwise
-	 * false is returned and the key is not consumed here. These are the same steps as the
-	 * INITIAL_HOWTOCLICK case, so keep both in step.
+	 * false is returned and the key is not consumed here. While the overlay fades out, Back is
+	 * consumed and does nothing. These are the same steps as the INITIAL_HOWTOCLICK case, so keep
+	 * both in step.
 	 */
 	public boolean dispatchKeyEvent(final KeyEvent pKeyEvent) {
 		if(pKeyEvent.getAction() == KeyEvent.ACTION_DOWN &&
 				pKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK &&
 				isHowto == true)
 		{
+			if(!btnStart7.isEnabled()){
+				return true;
+			}
 			btnStart7.setEnabled(false);
 			unregisterTouchArea(btnStart7);
 			btnStart7.registerEntityModifier(new SequenceEntityModifier(
@@ -180,7 +184,10 @@ public class  InitialScene extends KeyListenScene implements ButtonSprite.OnClic
 		switch (pButtonSprite.getTag()) {
 		case INITIAL_START_60S:
 			// This is a full-screen black cover that stays at alpha 0 for 0.1 s, then fades in
-			// over 0.5 s. The 0.6 s timer below fires as it becomes opaque.
+			// over 0.5 s. The 0.6 s timer below fires as it becomes opaque. The start buttons stop
+			// taking touches, so a second tap can't start a second game.
+			unregisterTouchArea(btnStart1);
+			unregisterTouchArea(btnStart2);
 			final Rectangle fade1 = new Rectangle(0, 0, getBaseActivity().getEngine().getCamera().getWidth(), getBaseActivity().getEngine().getCamera().getHeight(), getBaseActivity().getVertexBufferObjectManager());
 			fade1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 			fade1.setColor(0f, 0f, 0f);
@@ -204,6 +211,8 @@ public class  InitialScene extends KeyListenScene implements ButtonSprite.OnClic
 			}));
 			break;
 		case INITIAL_START_30T:
+			unregisterTouchArea(btnStart1);
+			unregisterTouchArea(btnStart2);
 			final Rectangle fade2 = new Rectangle(0, 0, getBaseActivity().getEngine().getCamera().getWidth(), getBaseActivity().getEngine().getCamera().getHeight(), getBaseActivity().getVertexBufferObjectManager());
 			fade2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 			fade2.setColor(0f, 0f, 0f);

@@ -167,7 +167,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 		
 		attachChild(fade);
 
-		fade.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(11),new FadeOutModifier(1)));
+		fade.registerEntityModifier(new SequenceEntityModifier(new DelayModifier(1),new FadeOutModifier(1)));
 		
 		registerUpdateHandler(new TimerHandler(2, new ITimerCallback(){
 			@Override
@@ -414,7 +414,8 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 			}
 			
 			// touch_check is set by a release that came while paused or before the start. The
-			// cleanup runs on the first frame the handler is registered again.
+			// cleanup runs on the first frame the handler is registered again and drops the open
+			// chain with its pending score.
 			if(touch_check){	
 				r = 0;
 				while(r < jewel_max_x){
@@ -440,6 +441,8 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 					t++;
 				}
 				
+				scorememo = 0;
+				selectlog_count = 0;
 				chein = 0;
 				touch_check = false;
 			}
@@ -1126,7 +1129,13 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 		{
 			if (!isPaused && isStart)
 			{
-				showMenu();
+				// The pause overlay is built on the update thread, like the scene changes above.
+				getBaseActivity().runOnUpdateThread(new Runnable() {
+					@Override
+					public void run() {
+						showMenu();
+					}
+				});
 			}
 			// The menu key is always consumed, even when the menu can't open.
 			rc = true;
@@ -1413,7 +1422,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 	@Override
 	public void startsound() {
 		try {
-			if(!isEnd || isStart){
+			if(isStart && !isEnd){
 				if(sound){
 					if(!mainBGM.isPlaying())
 					mainBGM.play();

@@ -27,8 +27,10 @@ public class BoardTest extends GameTestBase {
 	public void sixtySecondButtonOpensModeOneBoard() {
 		SPUtil.getInstance(activity).setHighScore(1, 77);
 		tap(sprite("60s-button.png"));
+		tap(sprite("60s-button.png"));
 		idle(0.7);
 		assertTrue(scene() instanceof MainScene);
+		assertEquals("a double tap starts one game", 2, activity.getSceneArray().size());
 		assertNotNull(sprite("back-1.png"));
 		assertEquals(36, jewelCount());
 		assertEquals("0", textAfter("Score:"));
@@ -149,6 +151,9 @@ public class BoardTest extends GameTestBase {
 		assertNull(sprite("gameend.png"));
 		idle(6);
 		assertTrue(texts().contains("Score : " + score));
+		controller.pause();
+		controller.resume();
+		assertNull("no music after the game ends", playingMusic());
 		assertEquals(Integer.parseInt(score), SPUtil.getInstance(activity).getHighScore(1));
 		idle(2);
 		Sprite retry = sprite("retry.png");
@@ -183,7 +188,11 @@ public class BoardTest extends GameTestBase {
 	@Test
 	public void menuKeyPausesAndBackOrReturnResumesOrMenuLeaves() {
 		startGame("60s-button.png");
+		int[] open = chain(2);
+		touch(MotionEvent.ACTION_DOWN, centerX(open[0]), centerY(open[1]));
+		touch(MotionEvent.ACTION_MOVE, centerX(open[2]), centerY(open[3]));
 		assertTrue(key(KeyEvent.KEYCODE_MENU));
+		idle(0.1);
 		assertNotNull(sprite("returngame.png"));
 		String clock = textAfter("last:");
 		drag(chain(2));
@@ -197,14 +206,18 @@ public class BoardTest extends GameTestBase {
 		assertTrue(!clock.equals(textAfter("last:")));
 
 		key(KeyEvent.KEYCODE_MENU);
+		idle(0.1);
 		tap(sprite("returngame.png"));
 		idle(0.1);
 		assertNull(sprite("returngame.png"));
-		drag(chain(2));
-		assertTrue(!"0".equals(textAfter("Score:")));
+		Sprite[][] grid = grid();
+		int[] pair = chain(2);
+		drag(pair);
+		assertEquals("the chain left open at the pause scores nothing", String.valueOf(chainScore(grid, pair)), textAfter("Score:"));
 
 		idle(1.5);
 		key(KeyEvent.KEYCODE_MENU);
+		idle(0.1);
 		tap(sprite("menu.png"));
 		idle(1.2);
 		assertTrue(scene() instanceof InitialScene);
@@ -215,7 +228,12 @@ public class BoardTest extends GameTestBase {
 
 	@Test
 	public void musicPausesWithTheActivityAndPlaysOnResume() {
-		startGame("60s-button.png");
+		tap(sprite("60s-button.png"));
+		idle(0.7);
+		controller.pause();
+		controller.resume();
+		assertNull("no music during the start banner", playingMusic());
+		idle(3.7);
 		assertEquals("main_bgm-1", music());
 		controller.pause();
 		assertNull(playingMusic());

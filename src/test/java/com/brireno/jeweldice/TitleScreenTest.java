@@ -77,6 +77,13 @@ public class TitleScreenTest extends GameTestBase {
 		tap(sprite("howtoplay.png"));
 		idle(1.6);
 		assertTrue(key(KeyEvent.KEYCODE_BACK));
+		idle(0.5);
+		assertTrue("Back while it fades out is still taken", key(KeyEvent.KEYCODE_BACK));
+		idle(1.1);
+		tap(sprite("howtoplay.png"));
+		idle(1.6);
+		assertNotNull("the second Back does not close the reopened overlay", sprite("howto.png"));
+		assertTrue(key(KeyEvent.KEYCODE_BACK));
 		idle(1.6);
 		assertNull(sprite("howto.png"));
 		assertFalse(activity.isFinishing());
