@@ -42,10 +42,10 @@ public class  InitialScene extends KeyListenScene implements ButtonSprite.OnClic
 
 	private ButtonSprite btnStart1;
 	private ButtonSprite btnStart2;
-	private ButtonSprite btnStart3;
-	private ButtonSprite btnStart5;
-	private ButtonSprite btnStart6;
-	private ButtonSprite btnStart7;
+	private ButtonSprite btnRanking;
+	private ButtonSprite btnSound;
+	private ButtonSprite btnHowto;
+	private ButtonSprite btnHowtoOverlay;
 
 	private boolean isHowto = false;
 
@@ -83,29 +83,29 @@ public class  InitialScene extends KeyListenScene implements ButtonSprite.OnClic
 
 			/* サウンドON/OFF管理ボタン */
 			if(sound){
-				btnStart5 = getBaseActivity().getResourceUtil().getButtonSprite("sound_on.png", "sound_on.png");
+				btnSound = getBaseActivity().getResourceUtil().getButtonSprite("sound_on.png", "sound_on.png");
 			}else{
-				btnStart5 = getBaseActivity().getResourceUtil().getButtonSprite("sound_off.png", "sound_off.png");
+				btnSound = getBaseActivity().getResourceUtil().getButtonSprite("sound_off.png", "sound_off.png");
 			}
-			btnStart5.setPosition(150, 370);
-			btnStart5.setTag(INITIAL_SOUND);
-			btnStart5.setOnClickListener(this);
-			attachChild(btnStart5);
-			registerTouchArea(btnStart5);
+			btnSound.setPosition(150, 370);
+			btnSound.setTag(INITIAL_SOUND);
+			btnSound.setOnClickListener(this);
+			attachChild(btnSound);
+			registerTouchArea(btnSound);
 
-			btnStart3 = getBaseActivity().getResourceUtil().getButtonSprite("Ranking.png", "Ranking-s.png");
-			btnStart3.setPosition(150, 440);
-			btnStart3.setTag(INITIAL_RANKING);
-			btnStart3.setOnClickListener(this);
-			attachChild(btnStart3);
-			registerTouchArea(btnStart3);
+			btnRanking = getBaseActivity().getResourceUtil().getButtonSprite("Ranking.png", "Ranking-s.png");
+			btnRanking.setPosition(150, 440);
+			btnRanking.setTag(INITIAL_RANKING);
+			btnRanking.setOnClickListener(this);
+			attachChild(btnRanking);
+			registerTouchArea(btnRanking);
 
-			btnStart6 = getBaseActivity().getResourceUtil().getButtonSprite("howtoplay.png", "howtoplay-s.png");
-			btnStart6.setPosition(150, 510);
-			btnStart6.setTag(INITIAL_HOWTO);
-			btnStart6.setOnClickListener(this);
-			attachChild(btnStart6);
-			registerTouchArea(btnStart6);
+			btnHowto = getBaseActivity().getResourceUtil().getButtonSprite("howtoplay.png", "howtoplay-s.png");
+			btnHowto.setPosition(150, 510);
+			btnHowto.setTag(INITIAL_HOWTO);
+			btnHowto.setOnClickListener(this);
+			attachChild(btnHowto);
+			registerTouchArea(btnHowto);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -140,30 +140,30 @@ public class  InitialScene extends KeyListenScene implements ButtonSprite.OnClic
 				pKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK &&
 				isHowto == true)
 		{
-			if(!btnStart7.isEnabled()){
+			if(!btnHowtoOverlay.isEnabled()){
 				return true;
 			}
-			btnStart7.setEnabled(false);
-			unregisterTouchArea(btnStart7);
-			btnStart7.registerEntityModifier(new SequenceEntityModifier(
+			btnHowtoOverlay.setEnabled(false);
+			unregisterTouchArea(btnHowtoOverlay);
+			btnHowtoOverlay.registerEntityModifier(new SequenceEntityModifier(
 					new DelayModifier(0.5f),new FadeOutModifier(1f)));
 
 			// 1.5 s covers the 0.5 s delay plus the 1 s fade-out, so the overlay is removed only
 			// once it is invisible.
 			this.registerUpdateHandler(new TimerHandler(1.5f, new ITimerCallback() {
 				public void onTimePassed(TimerHandler pTimerHandler) {
-					btnStart7.detachSelf();
-					unregisterTouchArea(btnStart7);
+					btnHowtoOverlay.detachSelf();
+					unregisterTouchArea(btnHowtoOverlay);
 					btnStart1.setEnabled(true);
 					btnStart2.setEnabled(true);
-					btnStart3.setEnabled(true);
-					btnStart5.setEnabled(true);
-					btnStart6.setEnabled(true);
+					btnRanking.setEnabled(true);
+					btnSound.setEnabled(true);
+					btnHowto.setEnabled(true);
 					registerTouchArea(btnStart1);
 					registerTouchArea(btnStart2);
-					registerTouchArea(btnStart3);
-					registerTouchArea(btnStart5);
-					registerTouchArea(btnStart6);
+					registerTouchArea(btnRanking);
+					registerTouchArea(btnSound);
+					registerTouchArea(btnHowto);
 					isHowto = false;
 				}
 			}));
@@ -239,58 +239,58 @@ public class  InitialScene extends KeyListenScene implements ButtonSprite.OnClic
 		case INITIAL_SOUND:
 			// The setting is saved at once so init picks it up next time. The icon is swapped by
 			// building a new button at the same position, which takes over the old one's touch area.
-			unregisterTouchArea(btnStart5);
+			unregisterTouchArea(btnSound);
 			if(sound){
-				detachChild(btnStart5);
+				detachChild(btnSound);
 				sound = false;
 				SPUtil.getInstance(getBaseActivity()).setSound(sound);
-				btnStart5 = getBaseActivity().getResourceUtil().getButtonSprite("sound_off.png", "sound_off.png");
-				btnStart5.setPosition(150, 370);
-				attachChild(btnStart5);
+				btnSound = getBaseActivity().getResourceUtil().getButtonSprite("sound_off.png", "sound_off.png");
+				btnSound.setPosition(150, 370);
+				attachChild(btnSound);
 			}else{
-				detachChild(btnStart5);
+				detachChild(btnSound);
 				sound = true;
 				SPUtil.getInstance(getBaseActivity()).setSound(sound);
-				btnStart5 = getBaseActivity().getResourceUtil().getButtonSprite("sound_on.png", "sound_on.png");
-				btnStart5.setPosition(150, 370);
-				attachChild(btnStart5);
+				btnSound = getBaseActivity().getResourceUtil().getButtonSprite("sound_on.png", "sound_on.png");
+				btnSound.setPosition(150, 370);
+				attachChild(btnSound);
 			}
-			btnStart5.setTag(INITIAL_SOUND);
-			btnStart5.setOnClickListener(this);
-			registerTouchArea(btnStart5);
+			btnSound.setTag(INITIAL_SOUND);
+			btnSound.setOnClickListener(this);
+			registerTouchArea(btnSound);
 			break;
 		case INITIAL_HOWTO:
 			// All menu buttons are disabled and removed from touch handling, so only the overlay
 			// can react while it shows.
 			btnStart1.setEnabled(false);
 			btnStart2.setEnabled(false);
-			btnStart3.setEnabled(false);
-			btnStart5.setEnabled(false);
-			btnStart6.setEnabled(false);
+			btnRanking.setEnabled(false);
+			btnSound.setEnabled(false);
+			btnHowto.setEnabled(false);
 			unregisterTouchArea(btnStart1);
 			unregisterTouchArea(btnStart2);
-			unregisterTouchArea(btnStart3);
-			unregisterTouchArea(btnStart5);
-			unregisterTouchArea(btnStart6);
+			unregisterTouchArea(btnRanking);
+			unregisterTouchArea(btnSound);
+			unregisterTouchArea(btnHowto);
 
-			btnStart7 = getBaseActivity().getResourceUtil().getButtonSprite("howto.png", "howto.png");
+			btnHowtoOverlay = getBaseActivity().getResourceUtil().getButtonSprite("howto.png", "howto.png");
 			// The overlay is centred on a 480 x 800 screen; for example, a 400 wide image gives x
 			// = (480 - 400) / 2 = 40.
-			btnStart7.setX((480 - btnStart7.getWidth()) / 2);
-			btnStart7.setY((800 - btnStart7.getHeight()) / 2);
-			btnStart7.setOnClickListener(this);
-			btnStart7.setAlpha(0f);
-			attachChild(btnStart7);
+			btnHowtoOverlay.setX((480 - btnHowtoOverlay.getWidth()) / 2);
+			btnHowtoOverlay.setY((800 - btnHowtoOverlay.getHeight()) / 2);
+			btnHowtoOverlay.setOnClickListener(this);
+			btnHowtoOverlay.setAlpha(0f);
+			attachChild(btnHowtoOverlay);
 
-			btnStart7.registerEntityModifier(new SequenceEntityModifier(
+			btnHowtoOverlay.registerEntityModifier(new SequenceEntityModifier(
 					new DelayModifier(0.5f),new FadeInModifier(1f)));
 
 			// 1.5 s equals the 0.5 s delay plus the 1 s fade-in. Only then does the overlay take
 			// touches and Back get accepted.
 			this.registerUpdateHandler(new TimerHandler(1.5f, new ITimerCallback() {
 				public void onTimePassed(TimerHandler pTimerHandler) {
-					btnStart7.setTag(INITIAL_HOWTOCLICK);
-					registerTouchArea(btnStart7);
+					btnHowtoOverlay.setTag(INITIAL_HOWTOCLICK);
+					registerTouchArea(btnHowtoOverlay);
 					isHowto = true;
 				}
 			}));
@@ -299,25 +299,25 @@ public class  InitialScene extends KeyListenScene implements ButtonSprite.OnClic
 		case INITIAL_HOWTOCLICK:
 			// The overlay stops taking clicks right away; the menu buttons come back only after it
 			// has faded out.
-			btnStart7.setEnabled(false);
-			unregisterTouchArea(btnStart7);
-			btnStart7.registerEntityModifier(new SequenceEntityModifier(
+			btnHowtoOverlay.setEnabled(false);
+			unregisterTouchArea(btnHowtoOverlay);
+			btnHowtoOverlay.registerEntityModifier(new SequenceEntityModifier(
 					new DelayModifier(0.5f),new FadeOutModifier(1f)));
 
 			this.registerUpdateHandler(new TimerHandler(1.5f, new ITimerCallback() {
 				public void onTimePassed(TimerHandler pTimerHandler) {
-					btnStart7.detachSelf();
-					unregisterTouchArea(btnStart7);
+					btnHowtoOverlay.detachSelf();
+					unregisterTouchArea(btnHowtoOverlay);
 					btnStart1.setEnabled(true);
 					btnStart2.setEnabled(true);
-					btnStart3.setEnabled(true);
-					btnStart5.setEnabled(true);
-					btnStart6.setEnabled(true);
+					btnRanking.setEnabled(true);
+					btnSound.setEnabled(true);
+					btnHowto.setEnabled(true);
 					registerTouchArea(btnStart1);
 					registerTouchArea(btnStart2);
-					registerTouchArea(btnStart3);
-					registerTouchArea(btnStart5);
-					registerTouchArea(btnStart6);
+					registerTouchArea(btnRanking);
+					registerTouchArea(btnSound);
+					registerTouchArea(btnHowto);
 					isHowto = false;
 				}
 			}));
