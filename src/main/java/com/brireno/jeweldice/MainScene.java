@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 import jp.maru.scorecenter.ScoreCenter;
 
@@ -488,7 +487,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 		
 		// Cells are 64 px from (48, y_posi). For example, x=150, y=300 gives column 1, row 1,
 		// since (150-48)%64=38 and (300-200)%64=36 are both inside 7..56.
-		if(x >= 48 && x < (48+(64*6)) && y >= (y_posi) && y < (y_posi+(64*6))){
+		if(x >= 48 && x < (48+(64*jewel_max_x)) && y >= (y_posi) && y < (y_posi+(64*jewel_max_y))){
 			xx = (int)(x-48)/64; 
 			yy = (int)(y-y_posi)/64; 
 		}
@@ -1162,9 +1161,8 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 		selectlog_num = new int[jewel_max_x*jewel_max_y];
 		selectlog_score = new int[jewel_max_x*jewel_max_y];
 		
-		int[] dimensions = {jewel_max_x, jewel_max_y};
-		// Same shape as new int[jewel_max_x][jewel_max_y], indexed [x][y].
-		sheet_status = (int[][]) Array.newInstance(Integer.TYPE, dimensions);
+		// Indexed [x][y].
+		sheet_status = new int[jewel_max_x][jewel_max_y];
 	
 		try {
 			mainBGM = null;
@@ -1241,7 +1239,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener, 
 			last_count = 60*5*12;
 			lastcount = new Text(20, 70, bitmapFont, "last:", 20, new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
 			attachChild(lastcount);
-			lastcountDraw = new Text(20, 70, bitmapFont, ""+((last_count/60)+" Sec"), 20, new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
+			lastcountDraw = new Text(20, 70, bitmapFont, (last_count/60)+" Sec", 20, new TextOptions(HorizontalAlign.LEFT), getBaseActivity().getVertexBufferObjectManager());
 			lastcountDraw.setX(215-lastcountDraw.getWidth());
 			attachChild(lastcountDraw);
 		}

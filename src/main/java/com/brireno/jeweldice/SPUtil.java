@@ -50,8 +50,7 @@ public class SPUtil {
 	}
 
 	public boolean getSound(){
-		boolean sound = settings.getBoolean("sound", true);
-		return sound;
+		return settings.getBoolean("sound", true);
 	}
 
 	public void setSound(boolean sound){
